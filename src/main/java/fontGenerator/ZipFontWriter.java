@@ -1,0 +1,246 @@
+package fontGenerator;
+
+import com.fenreren.generator.font.format.Font;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Font encoder. 
+ */
+public final class ZipFontWriter extends FontWriter {
+
+	/**
+	 * Constructor.
+	 * @param path is the path of the file to write.
+	 * @param name is the name given to the font.
+	 */
+	public ZipFontWriter(String path, String name) {
+		super(path, name);
+	}
+
+	@Override
+	protected final Font createFont() {
+		return new ZipFont();
+	}
+
+	@Override
+	protected final boolean writeFont(Font jc, ErrorHandler handler, ErrorFactory resources) {
+		// n becomes the character count below. maxIndex takes the last code as the longest, which
+		// holds when characters are sorted ascending; e.g. a last code of 0x1F4 gives 3, so names
+		// run 0x000 to 0x1f4.
+		int i, n;
+		// Get output stream
+		ZipOutputStream jf = null;
+		try {
+			// Images are written to a fontgen folder under the system temp directory and copied
+			// into the archive. If it can't be created, the method returns false without
+			// reporting.
+			String tmpDirName = System.getProperty("java.io.tmpdir") + File.separator + "fontgen";
+			File tmpDir = new File(tmpDirName);
+			if (!tmpDir.exists() && !tmpDir.mkdirs()) return false;
+			// Compute the number of hex digits of the characters' name (0x00, 0x01, ...)
+			int maxIndex = (n = jc.characters.length) == 0? 0 : Integer.toHexString(jc.characters[n - 1].code).length();
+			// Get the common width and height of the characters
+			int commonWidth = jc.width;
+			int commonHeight = jc.height;
+			// Get the current time and generate a random number
+			final Random random = new Random(System.currentTimeMillis());
+			// The random prefix keeps the temp file names of separate runs apart in the shared
+			// folder.
+			int r = random.nextInt((int)System.currentTimeMillis() & 0x7fffffff);
+			// Generate a prefix
+			final String tmpFilePrefix = r + "_";
+			File gfontDir = new File(getPath());
+			FileOutputStream out = new FileOutputStream(gfontDir);
+			jf = new ZipOutputStream(out);
+			// Create a header
+			DocumentBuilder documentBuilder;
+			DocumentBuilderFactory factory;
+			Document document;
+			try {
+				factory = DocumentBuilderFactory.newInstance();
+				documentBuilder = factory.newDocumentBuilder();
+				// Create the XML document
+				document = documentBuilder.newDocument();
+			} 
+			catch(Exception e) {
+				handler.report(resources.fileError(getPath()));
+				return false;
+			}
+			// Create the document
+			Element useFont = document.createElement("FontGenerator");
+			Element informationsProperties = document.createElement("Informations");
+			informationsProperties.setAttribute("Version", "2.0");
+			informationsProperties.setAttribute("Vendor", "ACME");
+			Element fontProperties = document.createElement("FontProperties");
+			// Name is the output file name minus its last four characters, e.g. arial.zip gives
+			// arial. A name shorter than four characters throws and is reported as a file error.
+			fontProperties.setAttribute("Name", gfontDir.getName().substring(0, gfontDir.getName().length() - 4));
+			fontProperties.setAttribute("Height", String.valueOf(commonHeight));
+			fontProperties.setAttribute("Width", String.valueOf(commonWidth));
+			// Written one above the stored baseline, undoing the reader's minus one.
+			fontProperties.setAttribute("Baseline", String.valueOf(jc.baseline + 1));
+			fontProperties.setAttribute("Space", String.valueOf(jc.space));
+			// Calculate (1 = bold, 2 = italic, 4 = underline)
+			String style = "";
+			int styleA = jc.styles;
+			int styleB = jc.filters;
+			boolean a_bold = ((styleA & 1) == 1);
+			boolean a_italic = ((styleA & 2) == 2);
+			boolean a_underline = ((styleA & 4) == 4);
+			boolean b_bold = ((styleB & 1) == 1);
+			boolean b_italic = ((styleB & 2) == 2);
+			boolean b_underline = ((styleB & 4) == 4);
+			// p is written when styles and filters agree on bold, italic and underline, then the
+			// letters from styles follow; e.g. styles 3 with filters 0 gives bi.
+			boolean plain = (a_bold == b_bold) && (a_italic == b_italic) && (a_underline == b_underline);
+			if (plain) style += "p";
+			if (a_bold) style += "b";
+			if (a_italic) style += "i";
+			if (a_underline) style += "u";
+			fontProperties.setAttribute("Style", style);
+			style = "";
+			b_bold = ((jc.filters & 1) == 1);
+			b_italic = ((jc.filters & 2) == 2);
+			b_underline = ((jc.filters & 4) == 4);
+			if (b_bold) style += "b";
+			if (b_italic) style += "i";
+			if (b_underline) style += "u";
+			fontProperties.setAttribute("Filter", style);
+			// Identifier list
+			for (int j = jc.identifiers.length; --j >= 0;) {
+				// Identifiers are appended last to first, so the reader gets them in reverse
+				// order.
+				Element identifier = document.createElement("Identifier");
+				identifier.setAttribute("Value", String.valueOf(jc.identifiers[j]));
+				fontProperties.appendChild(identifier);
+			}
+			Element fontCharactersProperties = document.createElement("FontCharacterProperties");
+			for (i = 0; i < n; i++) {
+				jc.characters[i].prepare();
+				// With a variable width (-1), each character keeps its own width; otherwise all
+				// use the common width.
+				int charWidth = (commonWidth == -1)? jc.characters[i].width : commonWidth;
+				// Create image from character
+				BufferedImage image = new BufferedImage(charWidth, commonHeight, BufferedImage.TYPE_INT_RGB);
+				Graphics g = image.createGraphics();
+				g.setColor(Color.WHITE);
+				g.fillRect(0, 0, charWidth, commonHeight);
+				g.setColor(Color.BLACK);
+				g.dispose();
+				// Build character file path
+				String characterFileName = hexIndex(jc.characters[i].code, maxIndex);
+				File entryFile = new File(tmpDirName + File.separator + tmpFilePrefix + characterFileName);
+				try {
+					ImageIO.write(image, "png", entryFile);
+					image.flush();
+				} 
+				catch (IOException e) {
+					handler.report(resources.fileError(entryFile.getAbsolutePath()));
+					return false;
+				}
+				try {
+					// Each entry is closed before the next putNextEntry; an IOException here
+					// aborts the whole font.
+					jf.putNextEntry(new ZipEntry(characterFileName));
+					FileInputStream entryContent = new FileInputStream(entryFile);
+					DataInputStream dataStream = new DataInputStream(entryContent);
+					byte buffer[] = new byte[dataStream.available()];
+					dataStream.readFully(buffer);
+					jf.write(buffer);
+					// Close data stream and associated stream
+					dataStream.close();
+					// Close current entry
+					jf.closeEntry();
+				}
+				catch (IOException e) {
+					handler.report(resources.fileError(getPath()));
+					return false;
+				}
+				// Delete file
+				entryFile.delete();
+				// Index repeats the entry name so the reader can look up this image.
+				Element characterProperties = document.createElement("Character");
+				characterProperties.setAttribute("Index", characterFileName);
+				characterProperties.setAttribute("LeftSpace", "0");
+				characterProperties.setAttribute("RightSpace", "0");
+				fontCharactersProperties.appendChild(characterProperties);
+			}
+			// Append to the root node
+			document.appendChild(useFont);
+			useFont.appendChild(informationsProperties);
+			useFont.appendChild(fontProperties);
+			useFont.appendChild(fontCharactersProperties);
+			// Save data to XML Document
+			try {
+				// Get XSLT transformer
+				TransformerFactory transformerFactory = TransformerFactory.newInstance();
+				Transformer transformer = transformerFactory.newTransformer();
+				// Prepare output stream for the document
+				ByteArrayOutputStream documentOutputStream = new ByteArrayOutputStream();
+				StreamResult streamResult = new StreamResult(documentOutputStream);
+				// Apply transformation to the document
+				DOMSource source = new DOMSource(document);
+				// The Header entry is written after all images; the reader matches entries by
+				// name, so order doesn't matter. Its bytes use the platform default charset.
+				transformer.transform(source, streamResult);
+				// Create header file in the zip
+				jf.putNextEntry(new ZipEntry("Header"));
+				// Write document data into the entry
+				jf.write(documentOutputStream.toString().getBytes());
+				// Close current entry
+				jf.closeEntry();
+			}
+			catch (Exception e) {
+				handler.report(resources.fileError(getPath()));
+				return false;
+			}
+		} 
+		catch (Exception e) {
+			handler.report(resources.fileError(getPath()));
+			return false;
+		} 
+		finally {
+			// Closing the zip also closes the file stream; close errors are ignored.
+			if (jf != null) try { jf.close(); } catch (Exception e) { }
+		}
+		return true;
+	}
+
+	/**
+	 * Format an index on 32 bits by formatting (with 0x prefix) and always returning at least <code>width</code> hex digits
+	 */
+	private static String hexIndex(int index, int width) {
+		// Pads with zeros up to width digits and never truncates, e.g. (0x41, 3) gives 0x041 and
+		// (0x1f4, 2) gives 0x1f4.
+		final String tmpIndex = Integer.toHexString(index);
+		int i = tmpIndex.length();
+		StringBuffer s = new StringBuffer();
+		s.append("0x");
+		for (; i < width; i++) s.append("0");
+		s.append(tmpIndex);
+		return s.toString();
+	}
+}
