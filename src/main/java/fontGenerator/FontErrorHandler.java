@@ -1,0 +1,7 @@
+package fontGenerator;
+
+/**
+ * Error handler of the font generator.
+ */
+public class FontErrorHandler extends ErrorHandler {
+}
