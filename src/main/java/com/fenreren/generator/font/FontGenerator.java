@@ -3,21 +3,21 @@ package com.fenreren.generator.font;
 import com.fenreren.generator.GeneratorProduct;
 import com.fenreren.product.ProductOptions;
 
-import fontGenerator.BinaryFontEncoder;
+import fontGenerator.AbsolutePathFormatter;
 import fontGenerator.ErrorHandler;
-import fontGenerator.FontEncoder;
-import fontGenerator.FontEntry;
 import fontGenerator.FontErrorHandler;
 import fontGenerator.FontGeneratorOptions;
 import fontGenerator.FontMessage;
-import fontGenerator.FontNameFormatter;
 import fontGenerator.FontParser;
-import fontGenerator.FontPathFormatter;
 import fontGenerator.FontTableGenerator;
+import fontGenerator.FontTask;
+import fontGenerator.FontWriter;
 import fontGenerator.ListProperty;
 import fontGenerator.Message;
+import fontGenerator.RawFontWriter;
+import fontGenerator.RelativePathFormatter;
 import fontGenerator.ResourceEntry;
-import fontGenerator.TextFontEncoder;
+import fontGenerator.ZipFontWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +27,13 @@ import java.io.IOException;
  * their properties.
  */
 public final class FontGenerator  extends GeneratorProduct {
+
+	/**
+	 * Starts the font generator from the command line.
+	 */
+	public static void main(String[] args) {
+		new FontGenerator().run(args);
+	}
 
 	@Override
 	public final ErrorHandler createErrorHandler() {
@@ -67,12 +74,12 @@ public final class FontGenerator  extends GeneratorProduct {
 			logMessage(8, "loading and parsing font list");
 
 			ResourceEntry[] fontWrappers = loadResourceList();
-			FontEntry[] fonts;
+			FontTask[] fonts;
 			if (fontWrappers == null) {
 				fonts = null;
 			} else {
 				FontParser parser = new FontParser((FontErrorHandler) errors);
-				fonts = new FontEntry[fontWrappers.length];
+				fonts = new FontTask[fontWrappers.length];
 				// The parser may yield null entries; those fonts are skipped during conversion.
 				for (int i = fonts.length; --i >= 0;) {
 					fonts[i] = parser.parse(fontWrappers[i]);
@@ -87,13 +94,13 @@ public final class FontGenerator  extends GeneratorProduct {
 
 			// Indexed like fonts; an entry stays null when its font is null or its encoding
 			// failed.
-			FontEncoder[] encodedFonts = new FontEncoder[fonts.length]; // successful encoders
+			FontWriter[] encodedFonts = new FontWriter[fonts.length]; // successful encoders
 
 			logMessage(8, "converting fonts");
 
 			for (int i = fonts.length; --i >= 0;) {
 
-				FontEntry font = fonts[i];
+				FontTask font = fonts[i];
 				if (font != null) {
 
 					// get font file name
@@ -104,7 +111,7 @@ public final class FontGenerator  extends GeneratorProduct {
 						String resourceName = (new File(outputDir, font.name)).getAbsolutePath();
 						fontFileName = resourceName;
 					} else {
-						fontFileName = font.outputPath;
+						fontFileName = font.file;
 					}
 
 					File encodedFontFile = new File(fontFileName); // output file
@@ -113,22 +120,22 @@ public final class FontGenerator  extends GeneratorProduct {
 					File parentDir = encodedFontFile.getParentFile();
 					parentDir.mkdirs();
 
-					FontEncoder encoder;
+					FontWriter encoder;
 
 					// Only 0 selects the text encoder; every other number, including unknown ones,
 					// selects binary.
 					if (format == 0) {
-						encoder = new TextFontEncoder(fontFileName, font.name);
+						encoder = new ZipFontWriter(fontFileName, font.name);
 					} else {
-						encoder = new BinaryFontEncoder(fontFileName, font.name, isBigEndian);
+						encoder = new RawFontWriter(fontFileName, font.name, false, isBigEndian);
 					}
 
 					logEncoding(font);
 
 					// encode font
-					if (encoder.encode(font, (FontErrorHandler) errors)) {
+					if (encoder.export(font, (FontErrorHandler) errors)) {
 
-						logMessage(1, "Generation of " + encoder.getFileName() + " done.");
+						logMessage(1, "Generation of " + encoder.getPath() + " done.");
 						encodedFonts[i] = encoder;
 
 					} else {
@@ -149,13 +156,13 @@ public final class FontGenerator  extends GeneratorProduct {
 
 			// Build fonts properties based on the fonts that have been converted.
 			ListProperty propertyFontList = new ListProperty("ej.microui.user.fonts",
-					':', new FontNameFormatter());
+					':', new RelativePathFormatter());
 
 			ListProperty propertyFontFeatures = new ListProperty(
-					"ej.microui.features.fonts", ':', new FontNameFormatter());
+					"ej.microui.features.fonts", ':', new RelativePathFormatter());
 
 			ListProperty propertyFontResources = new ListProperty("fonts.resources", getGeneratorOptions().separator,
-					new FontPathFormatter());
+					new AbsolutePathFormatter());
 
 			// Feature mode fills the feature properties and then writes the font table; otherwise
 			// the user font list and resource list are filled.
@@ -184,30 +191,30 @@ public final class FontGenerator  extends GeneratorProduct {
 	 * @param font
 	 *            the font descriptor (the bpp and charset must be defined).
 	 */
-	private void logEncoding(FontEntry font) {
+	private void logEncoding(FontTask font) {
 		if (isEnabled(1, false)) {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("Try to encode ");
 			buffer.append(font.name);
 			buffer.append(" with bpp = ");
-			buffer.append(font.config.bpp);
+			buffer.append(font.font.bpp);
 			buffer.append(" ");
-			if (font.ranges == null || font.ranges.length == 0) {
+			if (font.characters == null || font.characters.length == 0) {
 				buffer.append("(all available characters)");
 			} else {
 				// Ranges are printed from last to first, and ranges[0] is printed last without a
 				// trailing comma, e.g. ranges A, B, C print as "C, B, A".
-				int pos = font.ranges.length;
+				int pos = font.characters.length;
 				buffer.append("(selected characters range");
 				if (pos > 1) {
 					buffer.append("s");
 				}
 				buffer.append(": ");
 				while (--pos > 0) {
-					appendRange(buffer, font.ranges[pos]);
+					appendRange(buffer, font.characters[pos]);
 					buffer.append(", ");
 				}
-				appendRange(buffer, font.ranges[0]);
+				appendRange(buffer, font.characters[0]);
 				buffer.append(")");
 			}
 			logMessage(1, buffer.toString());
@@ -295,7 +302,7 @@ public final class FontGenerator  extends GeneratorProduct {
 		return FontMessage.create(isThrowingException);
 	}
 
-	private void writeFontTable(FontEncoder[] images) {
+	private void writeFontTable(FontWriter[] images) {
 		// The font table is written only in feature mode; the array may hold nulls for fonts that
 		// were not encoded.
 		if (!getGeneratorOptions().featureMode) {

@@ -215,7 +215,7 @@ public abstract class Font {
 		FontCharacter character;
 		while (++pos < characters.length) {
 			character = characters[pos];
-			int unicode = character.unicode;
+			int unicode = character.code;
 			range = ranges.length;
 			while (--range >= 0) {
 				if (ranges[range].contains(unicode)) {
