@@ -17,6 +17,11 @@ public final class RawFontWriter extends FontWriter {
 	private final boolean dataOnly;
 
 	/**
+	 * Byte order of the multi-byte values: big endian when <code>true</code>.
+	 */
+	private final boolean bigEndian;
+
+	/**
 	 * Constructor.
 	 * @param path
 	 *            is the path of the file to write.
@@ -24,17 +29,20 @@ public final class RawFontWriter extends FontWriter {
 	 *            is the name given to the font.
 	 * @param dataOnly
 	 *            boolean to determine if a .font file or a .font-data file must be generated.
+	 * @param bigEndian
+	 *            <code>true</code> for big endian, <code>false</code> for little endian.
 	 */
-	public RawFontWriter(String path, String name, boolean dataOnly) {
+	public RawFontWriter(String path, String name, boolean dataOnly, boolean bigEndian) {
 		// Both path and name get a _raw suffix, e.g. fonts/a becomes fonts/a_raw; getPath returns
 		// the suffixed path.
 		super(path + "_raw", name + "_raw");
 		this.dataOnly = dataOnly;
+		this.bigEndian = bigEndian;
 	}
 
 	@Override
 	protected final Font createFont() {
-		return new RawFont();
+		return new RawFont(bigEndian);
 	}
 
 	@Override

@@ -149,6 +149,18 @@ public final class ZipFontWriter extends FontWriter {
 				g.setColor(Color.WHITE);
 				g.fillRect(0, 0, charWidth, commonHeight);
 				g.setColor(Color.BLACK);
+				// Draw the ink: black at full ink, grey for the lighter levels of a deeper bpp
+				int maxLevel = (1 << jc.bpp) - 1;
+				for (int y = 0; y < commonHeight; y++) {
+					for (int x = 0; x < charWidth; x++) {
+						int level = jc.characters[i].level(x, y);
+						if (level > 0) {
+							int grey = 255 - 255 * level / maxLevel;
+							g.setColor(new Color(grey, grey, grey));
+							g.fillRect(x, y, 1, 1);
+						}
+					}
+				}
 				g.dispose();
 				// Build character file path
 				String characterFileName = hexIndex(jc.characters[i].code, maxIndex);
