@@ -73,7 +73,7 @@ public class ProductOptions {
 	public void printUsage(PrintStream out) {
 		for (Field field : getClass().getFields()) {
 			Class<?> type = field.getType();
-			String kind = type == boolean.class ? "" : type == int.class ? " <number>" : type == char.class ? " <character>" : " <text>";
+			String kind = type == boolean.class ? " (flag)" : type == int.class ? " <number>" : type == char.class ? " <character>" : " <text>";
 			out.println("\t-" + field.getName() + kind);
 		}
 	}

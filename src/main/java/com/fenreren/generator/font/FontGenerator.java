@@ -122,8 +122,8 @@ public final class FontGenerator  extends GeneratorProduct {
 
 					FontWriter encoder;
 
-					// Only 0 selects the text encoder; every other number, including unknown ones,
-					// selects binary.
+					// Only 0 selects the zip writer; every other number, including unknown ones,
+					// selects the raw writer.
 					if (format == 0) {
 						encoder = new ZipFontWriter(fontFileName, font.name);
 					} else {

@@ -65,7 +65,7 @@ public class FontGeneratorTest {
 	public void noArgumentsPrintsTheBannerAndTheOptions() throws Exception {
 		assertEquals(1, run());
 		assertTrue(output, output.startsWith("Font Generator - 1.0.0 - "));
-		assertTrue(output, output.contains("\n\t-endianness <text>\n") && output.contains("\n\t-featureMode\n"));
+		assertTrue(output, output.contains("\n\t-endianness <text>\n") && output.contains("\n\t-featureMode (flag)\n"));
 	}
 
 	@Test
