@@ -19,7 +19,7 @@ public final class FontTask extends FontHolder {
 	public FontTask(Font font, String file, com.ist.microej.font.CharacterRange[] characters, int bits, String destinationPath, FontException error) {
 		super(font);
 		this.characters = characters;
-		font.bpp = bits;
+		if (font != null) font.bpp = bits;
 		this.file = file;
 		this.name = destinationPath;
 		this.error = error;

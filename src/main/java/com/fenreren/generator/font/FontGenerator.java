@@ -118,7 +118,7 @@ public final class FontGenerator  extends GeneratorProduct {
 
 					// create parent directories if needed
 					File parentDir = encodedFontFile.getParentFile();
-					parentDir.mkdirs();
+					if (parentDir != null) parentDir.mkdirs();
 
 					FontWriter encoder;
 
