@@ -88,6 +88,7 @@ public final class ZipFont extends Font {
 		InputStream inputStream;
 		if ((inputStream = source.getInputStream()) == null)
 			return 10;
+		try { inputStream.close(); } catch (IOException e) { }
 		return decodeZip();
 	}
 

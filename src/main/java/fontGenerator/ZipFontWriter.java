@@ -173,11 +173,12 @@ public final class ZipFontWriter extends FontWriter {
 					handler.report(resources.fileError(entryFile.getAbsolutePath()));
 					return false;
 				}
+				FileInputStream entryContent = null;
 				try {
 					// Each entry is closed before the next putNextEntry; an IOException here
 					// aborts the whole font.
 					jf.putNextEntry(new ZipEntry(characterFileName));
-					FileInputStream entryContent = new FileInputStream(entryFile);
+					entryContent = new FileInputStream(entryFile);
 					DataInputStream dataStream = new DataInputStream(entryContent);
 					byte buffer[] = new byte[dataStream.available()];
 					dataStream.readFully(buffer);
@@ -188,6 +189,8 @@ public final class ZipFontWriter extends FontWriter {
 					jf.closeEntry();
 				}
 				catch (IOException e) {
+					if (entryContent != null) try { entryContent.close(); } catch (IOException e2) { }
+					entryFile.delete();
 					handler.report(resources.fileError(getPath()));
 					return false;
 				}
@@ -216,12 +219,12 @@ public final class ZipFontWriter extends FontWriter {
 				// Apply transformation to the document
 				DOMSource source = new DOMSource(document);
 				// The Header entry is written after all images; the reader matches entries by
-				// name, so order doesn't matter. Its bytes use the platform default charset.
+				// name, so order doesn't matter. Its bytes are the transformer's (UTF-8).
 				transformer.transform(source, streamResult);
 				// Create header file in the zip
 				jf.putNextEntry(new ZipEntry("Header"));
 				// Write document data into the entry
-				jf.write(documentOutputStream.toString().getBytes());
+				jf.write(documentOutputStream.toByteArray());
 				// Close current entry
 				jf.closeEntry();
 			}
@@ -229,13 +232,15 @@ public final class ZipFontWriter extends FontWriter {
 				handler.report(resources.fileError(getPath()));
 				return false;
 			}
+			// Closing the zip writes its central directory; a failure is a file error.
+			jf.close();
 		} 
 		catch (Exception e) {
 			handler.report(resources.fileError(getPath()));
 			return false;
 		} 
 		finally {
-			// Closing the zip also closes the file stream; close errors are ignored.
+			// Closing the zip also closes the file stream; on the error paths, close errors are ignored.
 			if (jf != null) try { jf.close(); } catch (Exception e) { }
 		}
 		return true;

@@ -163,6 +163,10 @@ public abstract class Product  {
                 p.load(is);
             } catch (IOException e) {
             }
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             printableName = (String) p.get("product.printable.name");
             version = (String) p.get("product.version");
         }
