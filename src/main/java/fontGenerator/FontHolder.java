@@ -6,9 +6,9 @@ public abstract class FontHolder {
 
 	public final Font font;
 
-	public FontHolder(Font job) {
+	public FontHolder(Font font) {
 		super();
-		this.font = job;
+		this.font = font;
 	}
 
 	/**

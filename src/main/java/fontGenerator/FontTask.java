@@ -16,12 +16,12 @@ public final class FontTask extends FontHolder {
 	 * Sets the font's bits per pixel directly, replacing the reader's default. The error object is
 	 * shared, and its code is rewritten on each report.
 	 */
-	public FontTask(Font font, String file, com.ist.microej.font.CharacterRange[] characters, int bits, String destinationPath, FontException error) {
+	public FontTask(Font font, String file, com.ist.microej.font.CharacterRange[] characters, int bits, String name, FontException error) {
 		super(font);
 		this.characters = characters;
 		if (font != null) font.bpp = bits;
 		this.file = file;
-		this.name = destinationPath;
+		this.name = name;
 		this.error = error;
 	}
 

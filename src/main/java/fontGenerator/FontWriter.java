@@ -18,7 +18,7 @@ public abstract class FontWriter implements com.fenreren.generator.NamedOutput {
 
 	protected abstract Font createFont();
 
-	protected abstract boolean writeFont(Font jc, ErrorHandler handler, ErrorFactory definitions);
+	protected abstract boolean writeFont(Font font, ErrorHandler handler, ErrorFactory errorFactory);
 
 	public final String getPath() {
 		return path;
@@ -33,15 +33,15 @@ public abstract class FontWriter implements com.fenreren.generator.NamedOutput {
 	 * Decodes and crops the task's font, then clones it into this writer's format. A failed clone
 	 * returns false without reporting. The task's error object serves as the error factory.
 	 */
-	public final boolean export(FontTask s, ErrorHandler handler) {
+	public final boolean export(FontTask task, ErrorHandler handler) {
 		// Process font
-		if (!s.process(handler))
+		if (!task.process(handler))
 			return false;
 		// Create correct font
-		Font jc = createFont();
-		if (jc.clone(s.font) != -1)
+		Font font = createFont();
+		if (font.clone(task.font) != -1)
 			return false;
 		// Export the new font
-		return writeFont(jc, handler, s.error);
+		return writeFont(font, handler, task.error);
 	}
 }

@@ -46,10 +46,10 @@ public final class RawFontWriter extends FontWriter {
 	}
 
 	@Override
-	protected final boolean writeFont(Font jc, ErrorHandler handler, ErrorFactory d) {
+	protected final boolean writeFont(Font font, ErrorHandler handler, ErrorFactory errorFactory) {
 		byte[] data;
 		try {
-			data = ((RawFont) jc).encode(dataOnly);
+			data = ((RawFont) font).encode(dataOnly);
 		} catch (FontException exception) {
 			handler.report(exception);
 			return false;
@@ -66,7 +66,7 @@ public final class RawFontWriter extends FontWriter {
 			out.flush();
 		} 
 		catch (IOException e) {
-			handler.report(d.fileError(getPath()));
+			handler.report(errorFactory.fileError(getPath()));
 			return false;
 		}
 		finally {

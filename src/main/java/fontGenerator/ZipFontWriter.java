@@ -46,13 +46,13 @@ public final class ZipFontWriter extends FontWriter {
 	}
 
 	@Override
-	protected final boolean writeFont(Font jc, ErrorHandler handler, ErrorFactory resources) {
+	protected final boolean writeFont(Font font, ErrorHandler handler, ErrorFactory errorFactory) {
 		// n becomes the character count below. maxIndex takes the last code as the longest, which
 		// holds when characters are sorted ascending; e.g. a last code of 0x1F4 gives 3, so names
 		// run 0x000 to 0x1f4.
 		int i, n;
 		// Get output stream
-		ZipOutputStream jf = null;
+		ZipOutputStream zip = null;
 		try {
 			// Images are written to a fontgen folder under the system temp directory and copied
 			// into the archive. If it can't be created, the method returns false without
@@ -61,10 +61,10 @@ public final class ZipFontWriter extends FontWriter {
 			File tmpDir = new File(tmpDirName);
 			if (!tmpDir.exists() && !tmpDir.mkdirs()) return false;
 			// Compute the number of hex digits of the characters' name (0x00, 0x01, ...)
-			int maxIndex = (n = jc.characters.length) == 0? 0 : Integer.toHexString(jc.characters[n - 1].code).length();
+			int maxIndex = (n = font.characters.length) == 0? 0 : Integer.toHexString(font.characters[n - 1].code).length();
 			// Get the common width and height of the characters
-			int commonWidth = jc.width;
-			int commonHeight = jc.height;
+			int commonWidth = font.width;
+			int commonHeight = font.height;
 			// Get the current time and generate a random number
 			final Random random = new Random(System.currentTimeMillis());
 			// The random prefix keeps the temp file names of separate runs apart in the shared
@@ -72,9 +72,9 @@ public final class ZipFontWriter extends FontWriter {
 			int r = random.nextInt((int)System.currentTimeMillis() & 0x7fffffff);
 			// Generate a prefix
 			final String tmpFilePrefix = r + "_";
-			File gfontDir = new File(getPath());
-			FileOutputStream out = new FileOutputStream(gfontDir);
-			jf = new ZipOutputStream(out);
+			File fontFile = new File(getPath());
+			FileOutputStream out = new FileOutputStream(fontFile);
+			zip = new ZipOutputStream(out);
 			// Create a header
 			DocumentBuilder documentBuilder;
 			DocumentBuilderFactory factory;
@@ -86,27 +86,27 @@ public final class ZipFontWriter extends FontWriter {
 				document = documentBuilder.newDocument();
 			} 
 			catch(Exception e) {
-				handler.report(resources.fileError(getPath()));
+				handler.report(errorFactory.fileError(getPath()));
 				return false;
 			}
 			// Create the document
-			Element useFont = document.createElement("FontGenerator");
+			Element root = document.createElement("FontGenerator");
 			Element informationsProperties = document.createElement("Informations");
 			informationsProperties.setAttribute("Version", "2.0");
 			informationsProperties.setAttribute("Vendor", "ACME");
 			Element fontProperties = document.createElement("FontProperties");
 			// Name is the output file name minus its last four characters, e.g. arial.zip gives
 			// arial. A name shorter than four characters throws and is reported as a file error.
-			fontProperties.setAttribute("Name", gfontDir.getName().substring(0, gfontDir.getName().length() - 4));
+			fontProperties.setAttribute("Name", fontFile.getName().substring(0, fontFile.getName().length() - 4));
 			fontProperties.setAttribute("Height", String.valueOf(commonHeight));
 			fontProperties.setAttribute("Width", String.valueOf(commonWidth));
 			// Written one above the stored baseline, undoing the reader's minus one.
-			fontProperties.setAttribute("Baseline", String.valueOf(jc.baseline + 1));
-			fontProperties.setAttribute("Space", String.valueOf(jc.space));
+			fontProperties.setAttribute("Baseline", String.valueOf(font.baseline + 1));
+			fontProperties.setAttribute("Space", String.valueOf(font.space));
 			// Calculate (1 = bold, 2 = italic, 4 = underline)
 			String style = "";
-			int styleA = jc.styles;
-			int styleB = jc.filters;
+			int styleA = font.styles;
+			int styleB = font.filters;
 			boolean a_bold = ((styleA & 1) == 1);
 			boolean a_italic = ((styleA & 2) == 2);
 			boolean a_underline = ((styleA & 4) == 4);
@@ -122,27 +122,27 @@ public final class ZipFontWriter extends FontWriter {
 			if (a_underline) style += "u";
 			fontProperties.setAttribute("Style", style);
 			style = "";
-			b_bold = ((jc.filters & 1) == 1);
-			b_italic = ((jc.filters & 2) == 2);
-			b_underline = ((jc.filters & 4) == 4);
+			b_bold = ((font.filters & 1) == 1);
+			b_italic = ((font.filters & 2) == 2);
+			b_underline = ((font.filters & 4) == 4);
 			if (b_bold) style += "b";
 			if (b_italic) style += "i";
 			if (b_underline) style += "u";
 			fontProperties.setAttribute("Filter", style);
 			// Identifier list
-			for (int j = jc.identifiers.length; --j >= 0;) {
+			for (int j = font.identifiers.length; --j >= 0;) {
 				// Identifiers are appended last to first, so the reader gets them in reverse
 				// order.
 				Element identifier = document.createElement("Identifier");
-				identifier.setAttribute("Value", String.valueOf(jc.identifiers[j]));
+				identifier.setAttribute("Value", String.valueOf(font.identifiers[j]));
 				fontProperties.appendChild(identifier);
 			}
 			Element fontCharactersProperties = document.createElement("FontCharacterProperties");
 			for (i = 0; i < n; i++) {
-				jc.characters[i].prepare();
+				font.characters[i].prepare();
 				// With a variable width (-1), each character keeps its own width; otherwise all
 				// use the common width.
-				int charWidth = (commonWidth == -1)? jc.characters[i].width : commonWidth;
+				int charWidth = (commonWidth == -1)? font.characters[i].width : commonWidth;
 				// Create image from character
 				BufferedImage image = new BufferedImage(charWidth, commonHeight, BufferedImage.TYPE_INT_RGB);
 				Graphics g = image.createGraphics();
@@ -150,10 +150,10 @@ public final class ZipFontWriter extends FontWriter {
 				g.fillRect(0, 0, charWidth, commonHeight);
 				g.setColor(Color.BLACK);
 				// Draw the ink: black at full ink, grey for the lighter levels of a deeper bpp
-				int maxLevel = (1 << jc.bpp) - 1;
+				int maxLevel = (1 << font.bpp) - 1;
 				for (int y = 0; y < commonHeight; y++) {
 					for (int x = 0; x < charWidth; x++) {
-						int level = jc.characters[i].level(x, y);
+						int level = font.characters[i].level(x, y);
 						if (level > 0) {
 							int grey = 255 - 255 * level / maxLevel;
 							g.setColor(new Color(grey, grey, grey));
@@ -163,35 +163,35 @@ public final class ZipFontWriter extends FontWriter {
 				}
 				g.dispose();
 				// Build character file path
-				String characterFileName = hexIndex(jc.characters[i].code, maxIndex);
+				String characterFileName = hexIndex(font.characters[i].code, maxIndex);
 				File entryFile = new File(tmpDirName + File.separator + tmpFilePrefix + characterFileName);
 				try {
 					ImageIO.write(image, "png", entryFile);
 					image.flush();
 				} 
 				catch (IOException e) {
-					handler.report(resources.fileError(entryFile.getAbsolutePath()));
+					handler.report(errorFactory.fileError(entryFile.getAbsolutePath()));
 					return false;
 				}
 				FileInputStream entryContent = null;
 				try {
 					// Each entry is closed before the next putNextEntry; an IOException here
 					// aborts the whole font.
-					jf.putNextEntry(new ZipEntry(characterFileName));
+					zip.putNextEntry(new ZipEntry(characterFileName));
 					entryContent = new FileInputStream(entryFile);
 					DataInputStream dataStream = new DataInputStream(entryContent);
 					byte buffer[] = new byte[dataStream.available()];
 					dataStream.readFully(buffer);
-					jf.write(buffer);
+					zip.write(buffer);
 					// Close data stream and associated stream
 					dataStream.close();
 					// Close current entry
-					jf.closeEntry();
+					zip.closeEntry();
 				}
 				catch (IOException e) {
 					if (entryContent != null) try { entryContent.close(); } catch (IOException e2) { }
 					entryFile.delete();
-					handler.report(resources.fileError(getPath()));
+					handler.report(errorFactory.fileError(getPath()));
 					return false;
 				}
 				// Delete file
@@ -204,10 +204,10 @@ public final class ZipFontWriter extends FontWriter {
 				fontCharactersProperties.appendChild(characterProperties);
 			}
 			// Append to the root node
-			document.appendChild(useFont);
-			useFont.appendChild(informationsProperties);
-			useFont.appendChild(fontProperties);
-			useFont.appendChild(fontCharactersProperties);
+			document.appendChild(root);
+			root.appendChild(informationsProperties);
+			root.appendChild(fontProperties);
+			root.appendChild(fontCharactersProperties);
 			// Save data to XML Document
 			try {
 				// Get XSLT transformer
@@ -222,26 +222,26 @@ public final class ZipFontWriter extends FontWriter {
 				// name, so order doesn't matter. Its bytes are the transformer's (UTF-8).
 				transformer.transform(source, streamResult);
 				// Create header file in the zip
-				jf.putNextEntry(new ZipEntry("Header"));
+				zip.putNextEntry(new ZipEntry("Header"));
 				// Write document data into the entry
-				jf.write(documentOutputStream.toByteArray());
+				zip.write(documentOutputStream.toByteArray());
 				// Close current entry
-				jf.closeEntry();
+				zip.closeEntry();
 			}
 			catch (Exception e) {
-				handler.report(resources.fileError(getPath()));
+				handler.report(errorFactory.fileError(getPath()));
 				return false;
 			}
 			// Closing the zip writes its central directory; a failure is a file error.
-			jf.close();
+			zip.close();
 		} 
 		catch (Exception e) {
-			handler.report(resources.fileError(getPath()));
+			handler.report(errorFactory.fileError(getPath()));
 			return false;
 		} 
 		finally {
 			// Closing the zip also closes the file stream; on the error paths, close errors are ignored.
-			if (jf != null) try { jf.close(); } catch (Exception e) { }
+			if (zip != null) try { zip.close(); } catch (Exception e) { }
 		}
 		return true;
 	}

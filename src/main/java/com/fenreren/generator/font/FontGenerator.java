@@ -302,7 +302,7 @@ public final class FontGenerator  extends GeneratorProduct {
 		return FontMessage.create(isThrowingException);
 	}
 
-	private void writeFontTable(FontWriter[] images) {
+	private void writeFontTable(FontWriter[] encodedFonts) {
 		// The font table is written only in feature mode; the array may hold nulls for fonts that
 		// were not encoded.
 		if (!getGeneratorOptions().featureMode) {
@@ -312,7 +312,7 @@ public final class FontGenerator  extends GeneratorProduct {
 		String outputDir = ((FontGeneratorOptions)options).outputDir;
 		try {
 			FontTableGenerator fontTableGenerator = new FontTableGenerator(outputDir);
-			fontTableGenerator.generate(images);
+			fontTableGenerator.generate(encodedFonts);
 		} catch (IOException e) {
 			String message = e.getMessage();
 			// IOException messages may be null, and the error needs an argument.
