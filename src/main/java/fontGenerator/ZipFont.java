@@ -67,7 +67,7 @@ public final class ZipFont extends Font {
 		super();
 		this.source = source;
 		// Defaults to one bit per pixel; FontTask overwrites bpp with the requested depth.
-		bpp = 1;
+		bpp = DEFAULT_BPP;
 	}
 
 	/**
@@ -76,7 +76,7 @@ public final class ZipFont extends Font {
 	public ZipFont() {
 		super();
 		this.source = null;
-		bpp = 1;
+		bpp = DEFAULT_BPP;
 	}
 
 	/**
@@ -188,7 +188,7 @@ public final class ZipFont extends Font {
 				// Baseline
 				baseline = Integer.valueOf(namedNodeMap.getNamedItem("Baseline").getNodeValue()).intValue() - 1;
 				// Space (read only when the width is variable)
-				space = (width == -1)? Integer.valueOf(namedNodeMap.getNamedItem("Space").getNodeValue()).intValue() : width;
+				space = (width == PROPORTIONAL)? Integer.valueOf(namedNodeMap.getNamedItem("Space").getNodeValue()).intValue() : width;
 				// Tab
 				tab = 4 * space;
 				// Style
@@ -246,19 +246,19 @@ public final class ZipFont extends Font {
 		int style = 0;
 		// bold
 		if (styleData.contains("b")) {
-			style |= 1;
+			style |= STYLE_BOLD;
 		}
 		// italic
 		if (styleData.contains("i")) {
-			style |= 2;
+			style |= STYLE_ITALIC;
 		}
 		// underline
 		if (styleData.contains("u")) {
-			style |= 4;
+			style |= STYLE_UNDERLINED;
 		}
 		// plain
 		if (styleData.contains("p")) {
-			style |= 8;
+			style |= STYLE_PLAIN;
 		}
 		return style;
 	}

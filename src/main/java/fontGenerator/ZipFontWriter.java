@@ -107,12 +107,12 @@ public final class ZipFontWriter extends FontWriter {
 			String style = "";
 			int styleA = font.styles;
 			int styleB = font.filters;
-			boolean a_bold = ((styleA & 1) == 1);
-			boolean a_italic = ((styleA & 2) == 2);
-			boolean a_underline = ((styleA & 4) == 4);
-			boolean b_bold = ((styleB & 1) == 1);
-			boolean b_italic = ((styleB & 2) == 2);
-			boolean b_underline = ((styleB & 4) == 4);
+			boolean a_bold = ((styleA & Font.STYLE_BOLD) == Font.STYLE_BOLD);
+			boolean a_italic = ((styleA & Font.STYLE_ITALIC) == Font.STYLE_ITALIC);
+			boolean a_underline = ((styleA & Font.STYLE_UNDERLINED) == Font.STYLE_UNDERLINED);
+			boolean b_bold = ((styleB & Font.STYLE_BOLD) == Font.STYLE_BOLD);
+			boolean b_italic = ((styleB & Font.STYLE_ITALIC) == Font.STYLE_ITALIC);
+			boolean b_underline = ((styleB & Font.STYLE_UNDERLINED) == Font.STYLE_UNDERLINED);
 			// p is written when styles and filters agree on bold, italic and underline, then the
 			// letters from styles follow; e.g. styles 3 with filters 0 gives bi.
 			boolean plain = (a_bold == b_bold) && (a_italic == b_italic) && (a_underline == b_underline);
@@ -122,9 +122,9 @@ public final class ZipFontWriter extends FontWriter {
 			if (a_underline) style += "u";
 			fontProperties.setAttribute("Style", style);
 			style = "";
-			b_bold = ((font.filters & 1) == 1);
-			b_italic = ((font.filters & 2) == 2);
-			b_underline = ((font.filters & 4) == 4);
+			b_bold = ((font.filters & Font.STYLE_BOLD) == Font.STYLE_BOLD);
+			b_italic = ((font.filters & Font.STYLE_ITALIC) == Font.STYLE_ITALIC);
+			b_underline = ((font.filters & Font.STYLE_UNDERLINED) == Font.STYLE_UNDERLINED);
 			if (b_bold) style += "b";
 			if (b_italic) style += "i";
 			if (b_underline) style += "u";
@@ -142,7 +142,7 @@ public final class ZipFontWriter extends FontWriter {
 				font.characters[i].prepare();
 				// With a variable width (-1), each character keeps its own width; otherwise all
 				// use the common width.
-				int charWidth = (commonWidth == -1)? font.characters[i].width : commonWidth;
+				int charWidth = (commonWidth == Font.PROPORTIONAL)? font.characters[i].width : commonWidth;
 				// Create image from character
 				BufferedImage image = new BufferedImage(charWidth, commonHeight, BufferedImage.TYPE_INT_RGB);
 				Graphics g = image.createGraphics();

@@ -277,7 +277,7 @@ public abstract class Font {
 
 		buffer.append("\n\t- width = ");
 		// -1 is the PROPORTIONAL width.
-		buffer.append(width == -1 ? "proportional" : width);
+		buffer.append(width == PROPORTIONAL ? "proportional" : width);
 
 		buffer.append("\n\t- baseline = ");
 		buffer.append(baseline);
