@@ -31,8 +31,8 @@ public final class FontTask extends FontHolder {
 	 */
 	public final boolean process(ErrorHandler handler) {
 		if (font == null) return dispatchStatus(handler, 6);
-		if (!(dispatchStatus(handler, font.decode()))) return false;
-		if (!(dispatchStatus(handler, font.crop(characters)))) return false;
+		if (!dispatchStatus(handler, font.decode())) return false;
+		if (!dispatchStatus(handler, font.crop(characters))) return false;
 		return true;
 	}
 

@@ -139,7 +139,7 @@ public abstract class Product  {
      */
     private void printUsage() {
         System.out.print(buildBanner());
-        System.out.println(" - " + "(c) Example Vendor - " + 2004 + "-" + 2014);
+        System.out.println(" - (c) Example Vendor - 2004-2014");
         options.printUsage(System.out);
     }
 

@@ -108,8 +108,7 @@ public final class FontGenerator  extends GeneratorProduct {
 					// A non-empty outputDir overrides each font's own outputPath, e.g. outputDir
 					// "out" and name "f" give the absolute path of out/f.
 					if (outputDir != null && outputDir.length() > 0) {
-						String resourceName = (new File(outputDir, font.name)).getAbsolutePath();
-						fontFileName = resourceName;
+						fontFileName = new File(outputDir, font.name).getAbsolutePath();
 					} else {
 						fontFileName = font.file;
 					}
@@ -133,7 +132,7 @@ public final class FontGenerator  extends GeneratorProduct {
 					logEncoding(font);
 
 					// encode font
-					if (encoder.export(font, (FontErrorHandler) errors)) {
+					if (encoder.export(font, errors)) {
 
 						logMessage(1, "Generation of " + encoder.getPath() + " done.");
 						encodedFonts[i] = encoder;
@@ -168,7 +167,7 @@ public final class FontGenerator  extends GeneratorProduct {
 			// the user font list and resource list are filled.
 			if (getGeneratorOptions().featureMode) {
 				// feature properties (the font table is written below)
-				addPropertyUsingDictionaryProperty(encodedFonts, new ListProperty[] { propertyFontFeatures });
+				addPropertyUsingDictionaryProperty(encodedFonts, propertyFontFeatures);
 				addPropertyToFeaturePropertiesUsingDictionaryProperty(encodedFonts, "generated_fonts");
 			} else {
 				addPropertyUsingFeatureProperty(encodedFonts, propertyFontList, propertyFontResources);
