@@ -1,5 +1,7 @@
 package fontGenerator;
 
+import com.fenreren.generator.NamedOutput;
+
 /**
  * Path formatter ensuring the path starts with a slash.
  */
@@ -15,7 +17,7 @@ public final class AbsolutePathFormatter extends PathFormatter {
 	}
 
 	@Override
-	public final String format(com.fenreren.generator.NamedOutput font) {
+	public final String format(NamedOutput font) {
 		return addLeadingSlash((FontWriter) font);
 	}
 

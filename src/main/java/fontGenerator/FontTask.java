@@ -1,13 +1,14 @@
 package fontGenerator;
 
 import com.fenreren.generator.font.format.Font;
+import com.ist.microej.font.CharacterRange;
 
 /**
  * Encapsulate the parsing.
  */
 public final class FontTask extends FontHolder {
 	
-	public final com.ist.microej.font.CharacterRange[] characters;
+	public final CharacterRange[] characters;
 	public final String file;
 	public final String name;
 	public final FontException error;
@@ -16,7 +17,7 @@ public final class FontTask extends FontHolder {
 	 * Sets the font's bits per pixel directly, replacing the reader's default. The error object is
 	 * shared, and its code is rewritten on each report.
 	 */
-	public FontTask(Font font, String file, com.ist.microej.font.CharacterRange[] characters, int bits, String name, FontException error) {
+	public FontTask(Font font, String file, CharacterRange[] characters, int bits, String name, FontException error) {
 		super(font);
 		this.characters = characters;
 		if (font != null) font.bpp = bits;

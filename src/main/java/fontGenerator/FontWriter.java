@@ -1,11 +1,12 @@
 package fontGenerator;
 
+import com.fenreren.generator.NamedOutput;
 import com.fenreren.generator.font.format.Font;
 
 /**
  * Encapsulate the font writing.
  */
-public abstract class FontWriter implements com.fenreren.generator.NamedOutput {
+public abstract class FontWriter implements NamedOutput {
 
 	private final String path;
 	private final String name;

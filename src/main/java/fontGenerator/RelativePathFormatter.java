@@ -1,5 +1,7 @@
 package fontGenerator;
 
+import com.fenreren.generator.NamedOutput;
+
 /**
  * Path formatter removing the leading slash of the path.
  */
@@ -14,7 +16,7 @@ public final class RelativePathFormatter extends PathFormatter {
 	}
 
 	@Override
-	public final String format(com.fenreren.generator.NamedOutput font) {
+	public final String format(NamedOutput font) {
 		return stripLeadingSlash((FontWriter)font);
 	}
 

@@ -1,5 +1,6 @@
 package fontGenerator;
 
+import com.fenreren.generator.font.FontCharacter;
 import com.fenreren.generator.font.format.Font;
 
 import java.io.ByteArrayInputStream;
@@ -156,7 +157,7 @@ public final class ZipFont extends Font {
 		NamedNodeMap namedNodeMap;
 		Node node;
 		// Characters read from the image entries, by entry name
-		HashMap<String, com.fenreren.generator.font.FontCharacter> table = new HashMap<String, com.fenreren.generator.font.FontCharacter>();
+		HashMap<String, FontCharacter> table = new HashMap<String, FontCharacter>();
 		NodeList characterPropertiesList = null;
 		int numCharacters = 0;
 		ZipEntry entry;
@@ -215,13 +216,13 @@ public final class ZipFont extends Font {
 				if (numCharacters == 0) return 11;
 			} else if (name.startsWith("0x")) {
 				// Parse character image
-				table.put(name, new com.fenreren.generator.font.FontCharacter(Integer.parseInt(name.substring(2), 16), new MemoryCacheImageInputStream(zip), bpp));
+				table.put(name, new FontCharacter(Integer.parseInt(name.substring(2), 16), new MemoryCacheImageInputStream(zip), bpp));
 			}
 		}
 		// Enable the GC to recover the memory used in match image
 		System.gc();
 		System.runFinalization();
-		com.fenreren.generator.font.FontCharacter[] characters = new com.fenreren.generator.font.FontCharacter[numCharacters];
+		FontCharacter[] characters = new FontCharacter[numCharacters];
 		// Each Index must equal an image entry name, e.g. 0x041. A missing one returns 10 and
 		// leaves the characters field unchanged.
 		for (int i = -1; ++i < numCharacters;) {

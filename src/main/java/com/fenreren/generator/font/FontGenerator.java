@@ -2,6 +2,7 @@ package com.fenreren.generator.font;
 
 import com.fenreren.generator.GeneratorProduct;
 import com.fenreren.product.ProductOptions;
+import com.ist.microej.font.CharacterRange;
 
 import fontGenerator.AbsolutePathFormatter;
 import fontGenerator.ErrorHandler;
@@ -228,7 +229,7 @@ public final class FontGenerator  extends GeneratorProduct {
 	 * @param range
 	 *            the range to append into the <code>buffer</code>.
 	 */
-	private static void appendRange(StringBuffer buffer, com.ist.microej.font.CharacterRange range) {
+	private static void appendRange(StringBuffer buffer, CharacterRange range) {
 		int from = range.from;
 		int to = range.to;
 		buffer.append("[");

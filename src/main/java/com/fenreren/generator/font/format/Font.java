@@ -1,6 +1,7 @@
 package com.fenreren.generator.font.format;
 
 import com.fenreren.generator.font.FontCharacter;
+import com.ist.microej.font.CharacterRange;
 
 /**
  * Base of decodable fonts; methods report status as -1 for success or a positive error code.
@@ -202,7 +203,7 @@ public abstract class Font {
 	 * @return -1 if successfully cropped, or 11 if no character is kept.
 	 *
 	 */
-	 public  int 	crop(com.ist.microej.font.CharacterRange[] ranges) {
+	 public  int 	crop(CharacterRange[] ranges) {
 
 		if (ranges == null) {
 			return -1;
